@@ -11,11 +11,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.galrozo.fullbatterysaverplus.activity.BatteryAlarm_Home;
 
 import java.util.List;
 
 /**
- * Items come from HomeActivity's static lists. appnamelist, appiconList and appopenlist are read
+ * Items come from BatteryAlarm_Home's static lists. appnamelist, appiconList and appopenlist are read
  * at the same position, so they must have matching lengths.
  */
 public class FrameGridAdapter extends RecyclerView.Adapter<FrameGridAdapter.MyViewHolder> {
@@ -25,7 +26,7 @@ public class FrameGridAdapter extends RecyclerView.Adapter<FrameGridAdapter.MyVi
     String style;
 
     /**
-     * Only the context is kept; item data is read from HomeActivity rather than passed in.
+     * Only the context is kept; item data is read from BatteryAlarm_Home rather than passed in.
      */
     public FrameGridAdapter(Context mContext) {
         this.mContext = mContext;
@@ -44,17 +45,17 @@ public class FrameGridAdapter extends RecyclerView.Adapter<FrameGridAdapter.MyVi
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         // The icon URL is the image base path plus the file name from appiconList. The placeholder
         // shows until it loads.
-        holder.appname.setText(HomeActivity.appnamelist.get(position));
+        holder.appname.setText(BatteryAlarm_Home.appnamelist.get(position));
 
         Glide.with(mContext)
-                .load("http://promo-images.example/images/subcategory/" + HomeActivity.appiconList.get(position))
+                .load("http://promo-images.example/images/subcategory/" + BatteryAlarm_Home.appiconList.get(position))
                 .placeholder(R.drawable.placeholder)
                 .into(holder.imageView);
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // appopenlist holds package ids; a tap opens that app's Play Store page.
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + HomeActivity.appopenlist.get(position)));
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + BatteryAlarm_Home.appopenlist.get(position)));
                 mContext.startActivity(i);
             }
         });
@@ -65,7 +66,7 @@ public class FrameGridAdapter extends RecyclerView.Adapter<FrameGridAdapter.MyVi
     public int getItemCount() {
         // The count follows appnamelist alone; the other two lists need at least this many
         // entries.
-        return HomeActivity.appnamelist.size();
+        return BatteryAlarm_Home.appnamelist.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

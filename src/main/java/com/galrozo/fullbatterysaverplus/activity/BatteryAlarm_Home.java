@@ -43,6 +43,8 @@ import com.startapp.android.publish.adsCommon.StartAppAd;
 
 import me.itangqi.waveloadingview.WaveLoadingView;
 
+import java.util.List;
+
 /**
  * Home screen. It shows the live battery level and toggles the persisted alarm flag
  * Constants.IS_SET in TinyDB. It also makes sure the background service is started.
@@ -56,6 +58,10 @@ public class BatteryAlarm_Home extends Activity{
     CircleProgressView circleProgressView;
     Context context = this;
     TinyDB db;
+    /**
+     * The more-apps grid's names, icon file names and store package ids, read at the same position.
+     */
+    public static List<String> appnamelist, appiconList, appopenlist;
     /**
      * Updates the wave and circle views on every battery change broadcast.
      */
