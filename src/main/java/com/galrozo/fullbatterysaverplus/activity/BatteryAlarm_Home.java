@@ -15,6 +15,8 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -35,6 +37,7 @@ import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.galrozo.fullbatterysaverplus.BatteryAlarm_BgService;
+import com.galrozo.fullbatterysaverplus.FrameGridAdapter;
 import com.galrozo.fullbatterysaverplus.MainAds;
 import com.galrozo.fullbatterysaverplus.R;
 import com.galrozo.fullbatterysaverplus.util.Constants;
@@ -43,6 +46,7 @@ import com.startapp.android.publish.adsCommon.StartAppAd;
 
 import me.itangqi.waveloadingview.WaveLoadingView;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -236,6 +240,13 @@ public class BatteryAlarm_Home extends Activity{
             startService(new Intent(context, BatteryAlarm_BgService.class));
         }
         waveLoadingView.setBorderColor(Color.BLACK);
+
+        appnamelist = Arrays.asList(getResources().getStringArray(R.array.more_app_names));
+        appiconList = Arrays.asList(getResources().getStringArray(R.array.more_app_icons));
+        appopenlist = Arrays.asList(getResources().getStringArray(R.array.more_app_ids));
+        RecyclerView moreApps = findViewById(R.id.rcv_more_apps);
+        moreApps.setLayoutManager(new GridLayoutManager(context, 3));
+        moreApps.setAdapter(new FrameGridAdapter(context));
 
 
     }
