@@ -35,7 +35,7 @@ public class BatteryAlarm_ActivityAlarm extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Recorded so the service's runNotification skips relaunching this screen while an
-        // instance is set.
+        // instance is set; onDestroy clears it so the next alarm opens the screen again.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alarm);
         Instance = this;
@@ -86,6 +86,11 @@ public class BatteryAlarm_ActivityAlarm extends Activity {
                 onBackPressed();
             }
         });
+    }
+    @Override
+    protected void onDestroy() {
+        Instance = null;
+        super.onDestroy();
     }
     /**
      * When the native ad loads, it is rendered at the 300 height into the nativeAds container. On
