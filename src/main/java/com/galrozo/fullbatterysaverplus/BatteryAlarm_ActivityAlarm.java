@@ -90,6 +90,7 @@ public class BatteryAlarm_ActivityAlarm extends Activity {
     @Override
     protected void onDestroy() {
         Instance = null;
+        unregisterReceiver(batteryInfoReceiver);
         super.onDestroy();
     }
     /**

@@ -28,6 +28,7 @@ public class BatteryAlarm_BgService extends Service{
     boolean isCharging;
     public boolean isPaush = false;
     int paushStatus = 0;
+    boolean registered;
     public static BatteryAlarm_BgService instance;
     TinyDB db;
 
@@ -56,10 +57,30 @@ public class BatteryAlarm_BgService extends Service{
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+                // Each pass swaps the last registration for a new one, so the sticky battery state
+                // is read again every 2 s without piling up receivers. The loop ends with the service.
+                synchronized (BatteryAlarm_BgService.this) {
+                    if (instance != BatteryAlarm_BgService.this) {
+                        return;
+                    }
+                    if (registered) {
+                        unregisterReceiver(mBatInfoReceiver);
+                    }
+                    registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+                    registered = true;
+                }
                 Onrr();
             }
         }).start();
+    }
+
+    @Override
+    public synchronized void onDestroy() {
+        instance = null;
+        if (registered) {
+            unregisterReceiver(mBatInfoReceiver);
+        }
+        super.onDestroy();
     }
 
     public void stopMediaPlayer() {
@@ -127,7 +148,8 @@ public class BatteryAlarm_BgService extends Service{
     };
 /**
  * An empty MAX_RING means no custom tone was chosen, so the bundled ring_one plays. Any exception
- * while parsing or creating the custom tone falls back to ring_one as well.
+ * while parsing or creating the custom tone, or a tone that can't be opened, falls back to ring_one
+ * as well.
  */
 private void playMediaPlayer() {
     if (mPlayer == null) {
@@ -144,6 +166,9 @@ private void playMediaPlayer() {
         catch (Exception ex)
         {
             mPlayer= MediaPlayer.create(this, R.raw.ring_one);
+        }
+        if (mPlayer == null) {
+            mPlayer = MediaPlayer.create(this, R.raw.ring_one);
         }
     }
     if (!mPlayer.isPlaying()) {
@@ -182,7 +207,7 @@ private void playMediaPlayer() {
                 cpuWakeLock.acquire(10000);
             }
             // A Service context needs FLAG_ACTIVITY_NEW_TASK to start an activity.
-            startActivity(new Intent(instance, BatteryAlarm_ActivityAlarm.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            startActivity(new Intent(instance, BatteryAlarm_ActivityAlarm.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     private void playMediaPlayer1() {

@@ -65,6 +65,7 @@ public class BatteryAlarm_ActivityAlarmTest {
         assertTrue(alarm.isFinishing());
         controller.pause().stop().destroy();
         assertNull(BatteryAlarm_ActivityAlarm.Instance);
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).isEmpty());
     }
 
     @Test

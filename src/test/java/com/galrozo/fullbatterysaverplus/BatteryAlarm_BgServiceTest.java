@@ -47,21 +47,22 @@ public class BatteryAlarm_BgServiceTest {
     /** Creates the service as the host does and waits, as the app does, for its receiver. */
     private BatteryAlarm_BgService service() throws InterruptedException {
         BatteryAlarm_BgService service = Robolectric.buildService(BatteryAlarm_BgService.class).create().get();
-        for (int wait = 0; wait < 100 && !registered(service); wait++) {
+        for (int wait = 0; wait < 100 && registrations(service) == 0; wait++) {
             Thread.sleep(50);
         }
-        assertTrue(registered(service));
+        assertEquals(1, registrations(service));
         return service;
     }
 
-    private boolean registered(BatteryAlarm_BgService service) {
-        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers().toArray(new ShadowApplication.Wrapper[0])) {
+    private int registrations(BatteryAlarm_BgService service) {
+        int count = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
             if (wrapper.getContext() == service.getBaseContext()
                     && wrapper.getIntentFilter().hasAction(Intent.ACTION_BATTERY_CHANGED)) {
-                return true;
+                count++;
             }
         }
-        return false;
+        return count;
     }
 
     private void battery(int level, int status) {
@@ -83,7 +84,18 @@ public class BatteryAlarm_BgServiceTest {
     }
 
     @Test
-    public void chargingAtTheMaxRingsTheChosenTone() throws Exception {
+    public void theReceiverIsRegisteredOnceAndGoesWithTheService() throws Exception {
+        BatteryAlarm_BgService service = service();
+        Thread.sleep(2500);
+        assertEquals(1, registrations(service));
+        service.onDestroy();
+        assertNull(BatteryAlarm_BgService.instance);
+        Thread.sleep(2500);
+        assertEquals(0, registrations(service));
+    }
+
+    @Test
+    public void chargingAtTheMaxRingsTheChosenToneElseTheBundledOne() throws Exception {
         db.putInt(Constants.MAX_BATTERY, 90);
         String tone = app.getFilesDir() + "/tone.mp3";
         db.putString(Constants.MAX_RING, tone);
@@ -97,6 +109,11 @@ public class BatteryAlarm_BgServiceTest {
 
         battery(90, BatteryManager.BATTERY_STATUS_DISCHARGING);
         assertNull(service.mPlayer);
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> source.equals(DataSource.toDataSource(app, Uri.parse(tone))) ? null : new ShadowMediaPlayer.MediaInfo(1000, 0));
+        battery(90, BatteryManager.BATTERY_STATUS_CHARGING);
+        assertEquals(R.raw.ring_one, shadowOf(service.mPlayer).getSourceResId());
+        assertTrue(service.mPlayer.isPlaying());
     }
 
     @Test

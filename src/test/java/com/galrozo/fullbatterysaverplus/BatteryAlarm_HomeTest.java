@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -63,7 +64,8 @@ public class BatteryAlarm_HomeTest {
     @Test
     public void showsTheLiveLevelAndStartsTheService() {
         battery(42, BatteryManager.BATTERY_STATUS_CHARGING);
-        BatteryAlarm_Home home = home();
+        ActivityController<BatteryAlarm_Home> controller = Robolectric.buildActivity(BatteryAlarm_Home.class).setup();
+        BatteryAlarm_Home home = controller.get();
         WaveLoadingView wave = home.findViewById(R.id.waveLoadingView);
         assertEquals("42%", wave.getCenterTitle());
         assertEquals(42, wave.getProgressValue());
@@ -77,6 +79,9 @@ public class BatteryAlarm_HomeTest {
         battery(30, BatteryManager.BATTERY_STATUS_DISCHARGING);
         assertEquals("30%", wave.getCenterTitle());
         assertEquals("OFF", wave.getTopTitle());
+
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).isEmpty());
     }
 
     @Test

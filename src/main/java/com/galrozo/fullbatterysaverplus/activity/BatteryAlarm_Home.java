@@ -267,6 +267,12 @@ public class BatteryAlarm_Home extends Activity{
     }
 
     @Override
+    protected void onDestroy() {
+        unregisterReceiver(batteryInfoReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -307,10 +307,10 @@ public class BatteryAlarm_Setting extends Activity {
     }
 
     /**
-     * Copies in 1 KB chunks. Errors are only logged, so the caller goes on to record MAX_RING
-     * either way.
+     * Copies in 1 KB chunks. Errors are logged and passed on, so the caller's catch stores its
+     * fallback MAX_RING instead.
      */
-    private void CopyAudioFile(String inputPath, String outputPath) {
+    private void CopyAudioFile(String inputPath, String outputPath) throws IOException {
 
         InputStream in = null;
         OutputStream out = null;
@@ -342,8 +342,17 @@ public class BatteryAlarm_Setting extends Activity {
 
         } catch (FileNotFoundException fnfe) {
             Log.e("tag", fnfe.getMessage());
+            throw fnfe;
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+            throw e;
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+            if (out != null) {
+                out.close();
+            }
         }
 
     }
@@ -356,8 +365,8 @@ public class BatteryAlarm_Setting extends Activity {
 
         String pathSDCard = Environment.getExternalStorageDirectory() + "/" + Constants.BatteryAlarmRingFolder + "/" + resourceName;
         try {
-            InputStream in = getResources().openRawResource(resourceId);
             FileOutputStream out = new FileOutputStream(pathSDCard);
+            InputStream in = getResources().openRawResource(resourceId);
             byte[] buff = new byte[1024];
             int read = 0;
             try {
