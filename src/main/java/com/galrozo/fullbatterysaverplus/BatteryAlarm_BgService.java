@@ -37,7 +37,7 @@ public class BatteryAlarm_BgService extends Service{
         super.onCreate();
         instance = this;
         db = new TinyDB(getApplicationContext());
-        Onrr();
+        scheduleBatteryCheck();
     }
 
     @Nullable
@@ -46,7 +46,7 @@ public class BatteryAlarm_BgService extends Service{
         return null;
     }
 
-    void Onrr()
+    void scheduleBatteryCheck()
     {
         new Thread(new Runnable() {
 
@@ -69,7 +69,7 @@ public class BatteryAlarm_BgService extends Service{
                     registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
                     registered = true;
                 }
-                Onrr();
+                scheduleBatteryCheck();
             }
         }).start();
     }
@@ -187,14 +187,14 @@ private void playMediaPlayer() {
         Intent intent = new Intent(this, BatteryAlarm_ActivityAlarm.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // FLAG_ONE_SHOT lets the notification's intent be sent only once.
-        PendingIntent ii = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
         NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(BatteryAlarm_BgService.this)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle("Alarm")
                 .setContentText(msg)
                 .setAutoCancel(true)
-                .setContentIntent(ii);
+                .setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(0, mNotifyBuilder.build());
             // Wake locks are taken only when the screen is off. ACQUIRE_CAUSES_WAKEUP turns it on.
@@ -210,7 +210,7 @@ private void playMediaPlayer() {
             startActivity(new Intent(instance, BatteryAlarm_ActivityAlarm.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
-    private void playMediaPlayer1() {
+    private void playDefaultMediaPlayer() {
         mPlayer = MediaPlayer.create(this, R.raw.ring_one);
         if (!mPlayer.isPlaying()) {
             mPlayer.start();

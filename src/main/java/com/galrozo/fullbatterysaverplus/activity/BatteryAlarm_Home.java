@@ -77,32 +77,32 @@ public class BatteryAlarm_Home extends Activity{
             Log.e("Don Service","Battery");
             // The level goes straight into the views as a percentage, and falls back to 0 if the
             // extra is missing.
-            int present = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 
-            waveLoadingView.setCenterTitle(String.valueOf(present) + "%");
-            waveLoadingView.setProgressValue(present);
-            circleProgressView.setValue(present);
+            waveLoadingView.setCenterTitle(String.valueOf(level) + "%");
+            waveLoadingView.setProgressValue(level);
+            circleProgressView.setValue(level);
 
             boolean chargeStatus = intent.getBooleanExtra(BatteryManager.EXTRA_STATUS, false);
             // A missing status gives -1, which matches neither case, so the top title reads OFF.
             int statusInt = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
             // Charging or full counts as plugged in
-            boolean chargeStatus2 = false;
+            boolean isCharging = false;
             switch (statusInt) {
                 case BatteryManager.BATTERY_STATUS_CHARGING:
-                    chargeStatus2 = true;
+                    isCharging = true;
                     break;
                 case BatteryManager.BATTERY_STATUS_FULL:
-                    chargeStatus2 = true;
+                    isCharging = true;
                     break;
             }
 
-            if (chargeStatus2 == true) {
+            if (isCharging == true) {
                 waveLoadingView.setTopTitle("ON");
             } else {
                 waveLoadingView.setTopTitle("OFF");
             }
-            if (chargeStatus2) {
+            if (isCharging) {
                 int chargePlug = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
             }
 
@@ -297,10 +297,10 @@ public class BatteryAlarm_Home extends Activity{
      * Needs a RelativeLayout with id bannerFB in the layout.
      */
     private void AdLoadBanner() {
-        AdView AB = new AdView(this, MainAds.fb_Banner, AdSize.BANNER_HEIGHT_50);
-        RelativeLayout native_ad_container = (RelativeLayout) findViewById(R.id.bannerFB);
-        native_ad_container.addView(AB);
-        AB.loadAd();
+        AdView adView = new AdView(this, MainAds.fb_Banner, AdSize.BANNER_HEIGHT_50);
+        RelativeLayout banner_ad_container = (RelativeLayout) findViewById(R.id.bannerFB);
+        banner_ad_container.addView(adView);
+        adView.loadAd();
     }
     /**
      * Shows the interstitial as soon as it loads. On any load error it falls back to a StartApp

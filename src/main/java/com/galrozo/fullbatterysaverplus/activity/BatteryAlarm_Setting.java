@@ -386,10 +386,10 @@ public class BatteryAlarm_Setting extends Activity {
 
 
     private void AdLoadBanner() {
-        AdView AB = new AdView(this, MainAds.fb_Banner, AdSize.BANNER_HEIGHT_50);
-        RelativeLayout native_ad_container = (RelativeLayout) findViewById(R.id.bannerFB);
-        native_ad_container.addView(AB);
-        AB.loadAd();
+        AdView adView = new AdView(this, MainAds.fb_Banner, AdSize.BANNER_HEIGHT_50);
+        RelativeLayout banner_ad_container = (RelativeLayout) findViewById(R.id.bannerFB);
+        banner_ad_container.addView(adView);
+        adView.loadAd();
     }
 
     /**
@@ -407,9 +407,9 @@ public class BatteryAlarm_Setting extends Activity {
             @Override
             public void onAdLoaded(Ad ad) {
 
-                View test = (View) NativeAdView.render(BatteryAlarm_Setting.this, nativeAd, NativeAdView.Type.HEIGHT_300);
+                View adView = (View) NativeAdView.render(BatteryAlarm_Setting.this, nativeAd, NativeAdView.Type.HEIGHT_300);
                 RelativeLayout native_ad_container = (RelativeLayout) findViewById(R.id.nativeAds);
-                native_ad_container.addView(test);
+                native_ad_container.addView(adView);
             }
 
             @Override
