@@ -83,7 +83,6 @@ public class BatteryAlarm_Home extends Activity{
             waveLoadingView.setProgressValue(level);
             circleProgressView.setValue(level);
 
-            boolean chargeStatus = intent.getBooleanExtra(BatteryManager.EXTRA_STATUS, false);
             // A missing status gives -1, which matches neither case, so the top title reads OFF.
             int statusInt = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
             // Charging or full counts as plugged in
@@ -101,9 +100,6 @@ public class BatteryAlarm_Home extends Activity{
                 waveLoadingView.setTopTitle("ON");
             } else {
                 waveLoadingView.setTopTitle("OFF");
-            }
-            if (isCharging) {
-                int chargePlug = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
             }
 
 

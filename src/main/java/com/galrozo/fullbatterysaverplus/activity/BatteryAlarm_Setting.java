@@ -85,7 +85,6 @@ public class BatteryAlarm_Setting extends Activity {
         seekBar_min = (AppCompatSeekBar) findViewById(R.id.seekBar_min);
         rltLow = findViewById(R.id.rlt_min);
         swtchLow = findViewById(R.id.sw_islow);
-        swtchLow = findViewById(R.id.sw_islow);
 
         iv_change = findViewById(R.id.iv_change);
         iv_reset = findViewById(R.id.iv_reset);
@@ -199,8 +198,8 @@ public class BatteryAlarm_Setting extends Activity {
                 try {
 
                     mfile = new File(tostoreDB);
-                    Log.e("selected rintone ", "file name ::" + mfile.getName().toString());
-                    tinyDB.putString("full_battery_ring_name", mfile.getName().toString());
+                    Log.e("selected rintone ", "file name ::" + mfile.getName());
+                    tinyDB.putString("full_battery_ring_name", mfile.getName());
                     // The copy always lands on Constants.FullBatetryRing inside the folder. The
                     // previous tone is overwritten and the MAX_RING path stays the same.
                     CopyAudioFile(tostoreDB, file.getAbsolutePath());
@@ -266,8 +265,8 @@ public class BatteryAlarm_Setting extends Activity {
                     String path = Build.VERSION.SDK_INT <= 19 ? _getRealPathFromURI(context, data.getData()) : ExternalStorageFilePath.getPath(context, data.getData());
                     Log.e("path",path);
                     mfile = new File(path);
-                    Log.e("selected rintone ", "file name ::" + mfile.getName().toString());
-                    tinyDB.putString("full_battery_ring_name", mfile.getName().toString());
+                    Log.e("selected rintone ", "file name ::" + mfile.getName());
+                    tinyDB.putString("full_battery_ring_name", mfile.getName());
                     CopyAudioFile(path, file.getAbsolutePath());
                     tinyDB.putString(Constants.MAX_RING, file.getAbsolutePath() + "/" + Constants.FullBatetryRing);
                     txtRingtone.setText(tinyDB.getString("full_battery_ring_name"));
@@ -407,7 +406,7 @@ public class BatteryAlarm_Setting extends Activity {
             @Override
             public void onAdLoaded(Ad ad) {
 
-                View adView = (View) NativeAdView.render(BatteryAlarm_Setting.this, nativeAd, NativeAdView.Type.HEIGHT_300);
+                View adView = NativeAdView.render(BatteryAlarm_Setting.this, nativeAd, NativeAdView.Type.HEIGHT_300);
                 RelativeLayout native_ad_container = (RelativeLayout) findViewById(R.id.nativeAds);
                 native_ad_container.addView(adView);
             }
