@@ -114,14 +114,14 @@ public class BatteryAlarm_BgService extends Service{
                         runNotification("Battery full");
                         playMediaPlayer();
                     }
-                    if (db.getInt(Constants.MAX_BATTERY, 100) <= level) {
+                    if (db.getInt(Constants.MAX_BATTERY, Constants.DEF_MAX) <= level) {
                         if (isCharging) {
                             runNotification("Battery on maximum lavel");
                             playMediaPlayer();
                         } else {
                             stopMediaPlayer();
                         }
-                    } else if (db.getBoolean("isLowRun", false) && db.getInt(Constants.MIN_BATTERY, 8) >= level) {
+                    } else if (db.getBoolean("isLowRun", false) && db.getInt(Constants.MIN_BATTERY, Constants.DEF_MIN) >= level) {
                         if (!isCharging) {
                             runNotification("Battery on minimum lavel");
                             playMediaPlayer();

@@ -100,13 +100,13 @@ public class BatteryAlarm_Setting extends Activity {
         tone.setTypeface(fontName);
 
         // Seek bars store the offset from the lowest selectable percentage
-        seekBar_max.setProgress(tinyDB.getInt(Constants.MAX_BATTERY, 100) - 50);
+        seekBar_max.setProgress(tinyDB.getInt(Constants.MAX_BATTERY, Constants.DEF_MAX) - 50);
         // These offsets must match the listeners below. For example, a stored max of 100 gives
         // progress 50, and a stored min of 20 gives progress 12. The defaults are 100 and 8.
-        seekBar_min.setProgress(tinyDB.getInt(Constants.MIN_BATTERY, 8) - 8);
+        seekBar_min.setProgress(tinyDB.getInt(Constants.MIN_BATTERY, Constants.DEF_MIN) - 8);
 
-        txtMin.setText(tinyDB.getInt(Constants.MIN_BATTERY, 8) + " %");
-        txtMax.setText(tinyDB.getInt(Constants.MAX_BATTERY, 100) + " %");
+        txtMin.setText(tinyDB.getInt(Constants.MIN_BATTERY, Constants.DEF_MIN) + " %");
+        txtMax.setText(tinyDB.getInt(Constants.MAX_BATTERY, Constants.DEF_MAX) + " %");
 
         // ringId is a static that is not persisted: 0 means the bundled tone and 1 means a picked
         // tone. Any other value leaves the layout's text in place.
